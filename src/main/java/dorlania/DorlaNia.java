@@ -641,6 +641,17 @@ public class DorlaNia extends Component implements Runnable {
 		}
 	}
 
+	/**
+	 * Arguments: the map folder ending in '/', the terrain image's file name and, for automatic
+	 * driving, a net file.
+	 */
+	public static void main(String[] args) {
+		RoverController rc = null;
+		if (args.length > 2)
+			rc = new AutoController(new RoverNet(args[2]));
+		new DorlaNia(args[0], args[1], rc).start();
+	}
+
 	@Override
 	public Dimension getPreferredSize() {
 		if (img == null) {
@@ -694,7 +705,10 @@ public class DorlaNia extends Component implements Runnable {
 				int dir0=dir;
 				automatic=manualcontrol.getMode(automatic);
 				if(autocontrol==null) automatic=false;
-				if (centerPoint) {
+				// A decision waits until paint has handed on this hex's SensorData and cleared write;
+				// paint sets centerPoint before it has done so.
+				boolean decide = centerPoint && !write;
+				if (decide) {
 					if(automatic&&!stuck){
 						acc=autocontrol.getAcceleration(true);
 						rot=autocontrol.getRotation(true);
@@ -769,7 +783,7 @@ public class DorlaNia extends Component implements Runnable {
 						height = shownHeight.get(pointed).intValue() - shownHeight.get(center).intValue();
 					}
 				}
-				if (centerPoint) {
+				if (decide) {
 					// Speed falls by height, then by terrain: black stops the rover and counts a
 					// collision, blue costs 2, yellow 1. It is clamped to 0..10, and a positive
 					// acc from rest gives at least 1.
