@@ -79,13 +79,19 @@ public class DorlaNiaTest {
 		return new DorlaNia(map("57 13 57 11 57 9"), "terrain.png", rc);
 	}
 
-	/** Lets run() take exactly one turn of its loop. */
-	private static void step(DorlaNia d) throws Exception {
+	/** Starts run() on a thread of its own and returns it once stop() holds it after one turn. */
+	private static Thread held(DorlaNia d) throws Exception {
 		d.stop();
 		Thread run = new Thread(d);
 		run.start();
 		while (run.getState() != Thread.State.WAITING)
 			Thread.sleep(1);
+		return run;
+	}
+
+	/** Lets run() take exactly one turn of its loop. */
+	private static void step(DorlaNia d) throws Exception {
+		Thread run = held(d);
 		run.interrupt();
 		run.join();
 	}
@@ -205,11 +211,7 @@ public class DorlaNiaTest {
 		toNextDecision(d);
 		press(d, KeyEvent.VK_UP, KeyEvent.VK_UP);
 		step(d);
-		d.stop();
-		Thread run = new Thread(d);
-		run.start();
-		while (run.getState() != Thread.State.WAITING)
-			Thread.sleep(1);
+		Thread run = held(d);
 		double y = d.posY;
 		Thread.sleep(200);
 		assertEquals(y, d.posY, 0);
