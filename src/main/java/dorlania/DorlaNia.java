@@ -105,6 +105,8 @@ public class DorlaNia extends Component implements Runnable {
 	boolean centerPoint;
 
 	int counter = 0;
+	/** Steps run has moved the rover since its last decision. */
+	int moved = 0;
 	int unused = 0;
 
 	public int getHeight(int x, int y) {
@@ -231,9 +233,12 @@ public class DorlaNia extends Component implements Runnable {
 		int mx = hexagon2MapCoordinateX(hx);
 		int my = hexagon2MapCoordinateY(hy);
 		double h1 = getHeight(mx, my);
-		double h2 = getHeight(mx + 1, my);
-		double h3 = getHeight(mx, my + 1);
-		double h4 = getHeight(mx + 1, my + 1);
+		// On the image's last column or row the cell's own pixel stands in for the missing one.
+		int mx1 = Math.min(mx + 1, img.getWidth(null) - 1);
+		int my1 = Math.min(my + 1, img.getHeight(null) - 1);
+		double h2 = getHeight(mx1, my);
+		double h3 = getHeight(mx, my1);
+		double h4 = getHeight(mx1, my1);
 		double h = (h1 + h2 + h3 + h4) / 4;
 		double x0 = 10 * mx;
 		double y0 = 10 * my;
@@ -323,13 +328,15 @@ public class DorlaNia extends Component implements Runnable {
 		int mx = (int) (cx - posX);
 		int my = (int) (posY - cy);
 		// The rover has crossed the apothem h, so it is snapped to the entry edge of the
-		// neighbouring hex and the centre moves one hex. mx == 0 means straight up or down, which
-		// changes hy by 2.
-		if (mx * mx + my * my >= h * h) {
+		// neighbouring hex (on h, so not crossed again) and the centre moves one hex. mx == 0 means
+		// straight up or down, which changes hy by 2.
+		if (mx * mx + my * my > h * h) {
 			double cosx = h * Math.cos((dir - 2) * Math.PI / 3 + Math.PI / 6);
 			double sinx = h * Math.sin((dir - 2) * Math.PI / 3 + Math.PI / 6);
-			posX = 500 - cosx;
-			posY = 500 - sinx;
+			synchronized (this) {
+				posX = 500 - cosx;
+				posY = 500 - sinx;
+			}
 
 			mx = (int) (cx - posX);
 			my = (int) (posY - cy);
@@ -559,9 +566,8 @@ public class DorlaNia extends Component implements Runnable {
 		else automatic=true;
 		addKeyListener(manualcontrol);
 
-		try {
-			FileReader reader = new FileReader(path + "input.txt");
-			Scanner in = new Scanner(reader);
+		try (FileReader reader = new FileReader(path + "input.txt");
+			Scanner in = new Scanner(reader)) {
 
 			this.done = false;
 			this.goalsDone = 0;
@@ -584,8 +590,8 @@ public class DorlaNia extends Component implements Runnable {
 				goalsNumber++;
 			}
 
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new RuntimeException("Unable to read input from file " + path + "input.txt");
 		}
 
 		try {
@@ -706,7 +712,7 @@ public class DorlaNia extends Component implements Runnable {
 				automatic=manualcontrol.getMode(automatic);
 				if(autocontrol==null) automatic=false;
 				// A decision waits until paint has handed on this hex's SensorData and cleared write;
-				// paint sets centerPoint before it has done so.
+				// paint sets centerPoint before it has done so, and the rover holds still meanwhile.
 				boolean decide = centerPoint && !write;
 				if (decide) {
 					if(automatic&&!stuck){
@@ -775,9 +781,10 @@ public class DorlaNia extends Component implements Runnable {
 					Point pointed = new Point(hx, hy);
 					if (shownColor.get(pointed) == null) {
 						col = getHexagonColor(hx, hy);
-						height = getHexagonHeight(hx, hy);
+						height = col == 0 ? 0 : getHexagonHeight(hx, hy);
 						shownColor.put(pointed, col);
 						shownHeight.put(pointed, height);
+						height -= shownHeight.get(center).intValue();
 					} else {
 						col = shownColor.get(pointed).intValue();
 						height = shownHeight.get(pointed).intValue() - shownHeight.get(center).intValue();
@@ -822,6 +829,7 @@ public class DorlaNia extends Component implements Runnable {
 					if (vel > 0) {
 						centerPoint = false;
 						colision = false;
+						moved = 0;
 					}
 					startLocal = System.nanoTime();
 					// Stuck means automatic mode with no speed before or after and no turn.
@@ -833,9 +841,14 @@ public class DorlaNia extends Component implements Runnable {
 				if (vel == 0)
 					counter = 0;
 
-				if (vel > 0) {
-					posX += 86 / nmbSteps * Math.cos((double) angle * Math.PI / 12);
-					posY += 86 / nmbSteps * Math.sin((double) angle * Math.PI / 12);
+				// At most nmbSteps+1 steps a decision, as paint counts them: when the sleep below falls
+				// to 0 the loop outruns paint and waits at the hex centre.
+				if (vel > 0 && !centerPoint && moved <= nmbSteps) {
+					moved++;
+					synchronized (this) {
+						posX += 86 / nmbSteps * Math.cos((double) angle * Math.PI / 12);
+						posY += 86 / nmbSteps * Math.sin((double) angle * Math.PI / 12);
+					}
 				}
 				// stop only sets the flag; the loop waits on this monitor until start clears it
 				// and calls notify.

@@ -33,16 +33,14 @@ public class RoverNet {
 	 */
 	public RoverNet(String fileName) {
 		// Restore the neural network from the given file.
-		try {
-			// A failure here is only logged, and nnet is then still null when the layers are wired
-			// below.
-			FileInputStream  stream = new FileInputStream(fileName);
-			ObjectInput       input = new ObjectInputStream(stream);
+		try (FileInputStream  stream = new FileInputStream(fileName);
+			ObjectInput       input = new ObjectInputStream(stream)) {
 			nnet = (NeuralNet) (input.readObject());
 		} catch (Exception e) {
 			log.warn(
               "Exception thrown while restoring the Neural Net. Message is : " + e.getMessage(),
               e);
+			throw new RuntimeException("Unable to restore the Neural Net from file " + fileName, e);
 	    }
 		
 		// Connect input synapses

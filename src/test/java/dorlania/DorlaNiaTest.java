@@ -145,6 +145,7 @@ public class DorlaNiaTest {
 				"Distance: 0", "Avg Speed: 0.0", "Mode: manual" })
 			assertTrue(s, log.contains("\"" + s + "\""));
 		assertTrue(log.contains("\"-1\" at: java.awt.Point[x=491,y=419]"));
+		new DorlaNia(map("57 395 57 393"), "terrain.png", null).paint(small); // on the image's last row
 	}
 
 	@Test
@@ -154,7 +155,10 @@ public class DorlaNiaTest {
 		press(d, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP); // held at +2
 		step(d);
 		assertEquals(3, d.vel); // +2, and 1 downhill; green costs nothing
-		toNextDecision(d);
+		for (int i = 0; i < 40; i++) // paint lags: the rover stops after 86 / 3 + 1 steps
+			step(d);
+		assertEquals(500 - 29 * 3, d.posY, 0);
+		toNextDecision(d); // snapped to the next hex's edge, where it rests without crossing again
 		assertEquals(11, d.center.y);
 		step(d);
 		assertEquals(2, d.vel); // 1 downhill, blue costs 2

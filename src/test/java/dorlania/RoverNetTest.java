@@ -2,6 +2,8 @@ package dorlania;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,13 @@ public class RoverNetTest {
 			double h1 = sigmoid(0.5 + in[0] - 2 * in[1]);
 			double h2 = sigmoid(-1 + in[1] + 3 * in[2]);
 			assertArrayEquals(new double[] { sigmoid(0.2 + h1 - h2) }, net.getOutput(), 1e-12);
+		}
+		String missing = tmp.getRoot() + "/missing.net";
+		try {
+			new RoverNet(missing);
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains(missing));
 		}
 	}
 
