@@ -123,10 +123,10 @@ public class DorlaNia extends Component implements Runnable {
 		int r = (rgb & 0x10000) >> 16;
 
 		if (r == 1)
-			return 2;
+			return YELLOW;
 		if (g == 1)
-			return 1;
-		return 3;
+			return GREEN;
+		return BLUE;
 	}
 
 	public Point getHexagon(int x, int y) {
@@ -334,8 +334,8 @@ public class DorlaNia extends Component implements Runnable {
 			double cosx = h * Math.cos((dir - 2) * Math.PI / 3 + Math.PI / 6);
 			double sinx = h * Math.sin((dir - 2) * Math.PI / 3 + Math.PI / 6);
 			synchronized (this) {
-				posX = 500 - cosx;
-				posY = 500 - sinx;
+				posX = cx - cosx;
+				posY = cy - sinx;
 			}
 
 			mx = (int) (cx - posX);
@@ -391,7 +391,7 @@ public class DorlaNia extends Component implements Runnable {
 				int col, height;
 				if (!shownColor.containsKey(hh)) {
 					col = getHexagonColor(hx, hy);
-					if (col == 0)
+					if (col == BLACK)
 						height = 0;
 					else
 						height = getHexagonHeight(hx, hy);
@@ -417,7 +417,7 @@ public class DorlaNia extends Component implements Runnable {
 
 				if (centerPoint && write) {
 					colors[k] = col;
-					if (col == 0)
+					if (col == BLACK)
 						heights[k]=0;
 					else
 						heights[k] = dh;
@@ -781,7 +781,7 @@ public class DorlaNia extends Component implements Runnable {
 					Point pointed = new Point(hx, hy);
 					if (shownColor.get(pointed) == null) {
 						col = getHexagonColor(hx, hy);
-						height = col == 0 ? 0 : getHexagonHeight(hx, hy);
+						height = col == BLACK ? 0 : getHexagonHeight(hx, hy);
 						shownColor.put(pointed, col);
 						shownHeight.put(pointed, height);
 						height -= shownHeight.get(center).intValue();
@@ -816,7 +816,7 @@ public class DorlaNia extends Component implements Runnable {
 						vel = 10;
 					else if (vel < 0)
 						vel = 0;
-					if (col == 0)
+					if (col == BLACK)
 						vel = 0;
 					else if (vel == 0 && acc > 0)
 						vel = 1;
