@@ -369,7 +369,7 @@ public class DorlaNia extends Component implements Runnable {
 			centerPoint = true;
 			counter = 0;
 		}
-		int height0 = shownHeight.get(center).intValue();
+		int height0 = shownHeight.get(center);
 		int k = 0;
 		int objectivo = 0;
 		
@@ -399,8 +399,8 @@ public class DorlaNia extends Component implements Runnable {
 					shownColor.put(hh, col);
 					shownHeight.put(hh, height);
 				} else {
-					col = shownColor.get(hh).intValue();
-					height = shownHeight.get(hh).intValue();
+					col = shownColor.get(hh);
+					height = shownHeight.get(hh);
 				}
 				setColor(col, g);
 				g.fillPolygon(p);
@@ -434,7 +434,7 @@ public class DorlaNia extends Component implements Runnable {
 		int ddy = h * j;
 		double dd = Math.sqrt(Math.pow(ddx, 2) + Math.pow(ddy, 2));
 		cont = 0;
-		int dh = shownHeight.get(nextGoal).intValue() - height0;
+		int dh = shownHeight.get(nextGoal) - height0;
 		// Each pass draws the goal loaded by the previous pass, then loads the next one; it stops
 		// at the first goal beyond 5.8r, and cont counts those drawn.
 		for (Point ng : goals) {
@@ -451,7 +451,7 @@ public class DorlaNia extends Component implements Runnable {
 				g.drawString(" " + s, -9 + cx + mx + ddx, 5 + cy - my + ddy);
 			else
 				g.drawString(s, -9 + cx + mx + ddx, 5 + cy - my + ddy);
-			dh = shownHeight.get(ng).intValue() - height0;
+			dh = shownHeight.get(ng) - height0;
 			i = (int) (ng.getX() - center.getX());
 			j = (int) (ng.getY() - center.getY());
 			ddx = (3 * r * i) / 2;
@@ -463,7 +463,7 @@ public class DorlaNia extends Component implements Runnable {
 		else
 			g.setColor(Color.black);
 
-		drawWedge(cx, cy, (double) angle * Math.PI / 12, h, g);
+		drawWedge(cx, cy, angle * Math.PI / 12, h, g);
 
 		g.setColor(Color.red);
 		g.drawOval(cx + mx - 325, cy - my - 325, 650, 650);
@@ -481,7 +481,7 @@ public class DorlaNia extends Component implements Runnable {
 		else
 			if (ddy == 0 && ddx < 0) teta = -Math.PI;
 			else {
-		teta = Math.atan((double) ddy / (double) ddx);
+		teta = Math.atan((double) ddy / ddx);
 		if ((teta < 0) && (ddy > 0))
 			teta+=Math.PI;
 		else
@@ -702,7 +702,7 @@ public class DorlaNia extends Component implements Runnable {
 	@Override
 	public void run() {
 		long lastSleep=0;
-		long goalTime=(long) 4000;
+		long goalTime=4000;
 		int goalCounter=86;
 		try {
 			while (true) {
@@ -784,10 +784,10 @@ public class DorlaNia extends Component implements Runnable {
 						height = col == BLACK ? 0 : getHexagonHeight(hx, hy);
 						shownColor.put(pointed, col);
 						shownHeight.put(pointed, height);
-						height -= shownHeight.get(center).intValue();
+						height -= shownHeight.get(center);
 					} else {
-						col = shownColor.get(pointed).intValue();
-						height = shownHeight.get(pointed).intValue() - shownHeight.get(center).intValue();
+						col = shownColor.get(pointed);
+						height = shownHeight.get(pointed) - shownHeight.get(center);
 					}
 				}
 				if (decide) {
@@ -846,8 +846,8 @@ public class DorlaNia extends Component implements Runnable {
 				if (vel > 0 && !centerPoint && moved <= nmbSteps) {
 					moved++;
 					synchronized (this) {
-						posX += 86 / nmbSteps * Math.cos((double) angle * Math.PI / 12);
-						posY += 86 / nmbSteps * Math.sin((double) angle * Math.PI / 12);
+						posX += 86 / nmbSteps * Math.cos(angle * Math.PI / 12);
+						posY += 86 / nmbSteps * Math.sin(angle * Math.PI / 12);
 					}
 				}
 				// stop only sets the flag; the loop waits on this monitor until start clears it
