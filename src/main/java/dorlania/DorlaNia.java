@@ -107,7 +107,6 @@ public class DorlaNia extends Component implements Runnable {
 	int counter = 0;
 	/** Steps run has moved the rover since its last decision. */
 	int moved = 0;
-	int unused = 0;
 
 	public int getHeight(int x, int y) {
 		// Height is the inverted blue byte: blue 0 gives 255, blue 255 gives 0.
@@ -274,7 +273,6 @@ public class DorlaNia extends Component implements Runnable {
 				ddy = (h - (h4 + 5 * ddx)) / 5;
 			}
 		}
-		double hh = h0 + dx * ddx + dy * ddy;
 		// Scaled by 10/2 and truncated, e.g. an interpolated 12.3 gives 61. With 20% chance it is
 		// then nudged by -1, 0 or +1.
 		int hhh = ((int) (10 * (h0 + dx * ddx + dy * ddy) / 2));
